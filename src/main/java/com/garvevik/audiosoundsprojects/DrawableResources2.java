@@ -1,0 +1,9 @@
+package com.garvevik.audiosoundsprojects;
+
+/**
+ * Resource ID of the launcher drawable.
+ */
+public final class DrawableResources2
+{
+  public static final int ic_launcher = 0x7f0e0000;
+}
