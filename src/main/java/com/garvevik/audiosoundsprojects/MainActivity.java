@@ -380,7 +380,7 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
-        } else if (!isAdFree() && getResources().getBoolean(R.bool.show_appbrain) && appBrainAds != null) {
+        } else if (!isRemoveAds() && getResources().getBoolean(R.bool.show_appbrain) && appBrainAds != null) {
             Log.d("ZDNPLX_ADS", "abrainInterstitialExit");
             // The system back action runs only when the exit interstitial was not shown.
             if (!appBrainAds.showExitInterstitial(this)) {
@@ -502,7 +502,7 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         super.updateRemoveAdsMenuItem();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
-        menu.findItem(R.id.nav_remove_ads).setVisible(!isRemoveAdsPurchased());
+        menu.findItem(R.id.nav_remove_ads).setVisible(!isRemoveAds());
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
     public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
         @Override
-        public void d() {
+        public void onPlay() {
             Log.d("SOUNDS_MEDIA", "MediaSessionCallback onPlay");
             playTrack(getTrackIndex(), isLooping());
             // sendWallpaperUpdate wraps its argument itself, so an index one past either end still
@@ -43,21 +43,21 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         }
 
         @Override
-        public void c() {
+        public void onPause() {
             Log.d("SOUNDS_MEDIA", "MediaSessionCallback onPause");
             pausePlayback();
             sendWallpaperUpdate(trackIndex);
         }
 
         @Override
-        public void i() {
+        public void onStop() {
             Log.d("SOUNDS_MEDIA", "MediaSessionCallback onStop");
             stopPlayback();
             sendWallpaperUpdate(trackIndex);
         }
 
         @Override
-        public void g() {
+        public void onSkipToNext() {
             Log.d("SOUNDS_MEDIA", "MediaSessionCallback onSkipToNext");
             stopPlayback();
             // Skip handlers stop and release first so that prepareTrack loads the new resource
@@ -67,7 +67,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         }
 
         @Override
-        public void h() {
+        public void onSkipToPrevious() {
             Log.d("SOUNDS_MEDIA", "MediaSessionCallback onSkipToPrevious");
             stopPlayback();
             playTrack(trackIndex-1, looping);
@@ -82,7 +82,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         if(tIndex < 0) tIndex= getResources().getStringArray(R.array.sounds_array).length-1;
 
         Intent widgetIntent = new Intent("com.garvevik.audiosoundsprojects.WALLPAPER_UPDATE_EVENT");
-            widgetIntent.putExtra(Constants.EXTRA_TRACK_INDEX, tIndex);
+            widgetIntent.putExtra(SoundTimerActivity.wallpaperPositionKey, tIndex);
             sendOrderedBroadcast(widgetIntent, null);
     }
 
@@ -189,16 +189,16 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         // Create a new MediaSession.
         mediaSession = new MediaSessionCompat(this, "MusicService");
         mediaSession.setCallback(new MediaSessionCallback());
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
         setSessionToken(mediaSession.getSessionToken());
-        playAction = new NotificationCompat.Action(DrawableResources.ic_play_arrow_white_24dp, "Play", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY));
-        pauseAction = new NotificationCompat.Action(DrawableResources.ic_pause_white_24dp, "Pause", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PAUSE));
-        stopAction = new NotificationCompat.Action(DrawableResources.ic_stop_white_24dp, "Stop", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
-        nextAction = new NotificationCompat.Action(DrawableResources.ic_skip_next_white_24dp, "Next", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
-        previousAction = new NotificationCompat.Action(DrawableResources.ic_skip_previous_white_24dp, "Previous", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
+        playAction = new NotificationCompat.Action(R.drawable.ic_play_arrow_white_24dp, "Play", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY));
+        pauseAction = new NotificationCompat.Action(R.drawable.ic_pause_white_24dp, "Pause", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PAUSE));
+        stopAction = new NotificationCompat.Action(R.drawable.ic_stop_white_24dp, "Stop", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
+        nextAction = new NotificationCompat.Action(R.drawable.ic_skip_next_white_24dp, "Next", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_NEXT));
+        previousAction = new NotificationCompat.Action(R.drawable.ic_skip_previous_white_24dp, "Previous", MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS));
 
         PlaybackStateCompat.Builder playState = new PlaybackStateCompat.Builder();
-        playState.a(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
+        playState.setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_STOP | PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS | PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
         mediaSession.setPlaybackState(playState.build());
 
         Log.d("SOUNDS_MEDIA", "onCreate: MusicService creating MediaSession, and MediaNotificationManager");
@@ -230,20 +230,20 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         Intent notificationIntent = new Intent(getApplicationContext(), MainActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        androidx.media.l.a_2 mediaStyle = new androidx.media.l.a_2()
-                .a(getSessionToken())
-                .a(0, 1, 2)
-                .a(true)
-                .a(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
+                .setMediaSession(getSessionToken())
+                .setShowActionsInCompactView(0, 1, 2)
+                .setShowCancelButton(true)
+                .setCancelButtonIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_1")
                 .setStyle(mediaStyle)
-                .a(getResources().getStringArray(R.array.sounds_array)[trackIndex])
-                .a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? DrawableResources.ic_stat_play : DrawableResources2.ic_launcher)
+                .setContentTitle(getResources().getStringArray(R.array.sounds_array)[trackIndex])
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.drawable.ic_stat_play : DrawableResources2.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("d"+ String.valueOf(trackIndex+1), "drawable", getPackageName())))
-                .a(pendingIntent) // the PendingIntent that's fired when the user clicks on the notification
-                .b(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
-                .b(1)
+                .setContentIntent(pendingIntent) // the PendingIntent that's fired when the user clicks on the notification
+                .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
+                .setVisibility(1)
                 ;
         builder.addAction(previousAction);
         // The middle button toggles: pause while audio plays, play otherwise.
@@ -255,7 +255,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         builder.addAction(nextAction);
         builder.addAction(stopAction);
 
-        return builder.a();
+        return builder.build();
     }
 
 
@@ -342,7 +342,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
     private void prepareTrack(int track, boolean loop) {
         // Sounds are raw resources named s1, s2, ...
         int musicRes = getResources().getIdentifier("s"+ String.valueOf(track+1), "raw", getPackageName());
-        mediaSession.a(true);
+        mediaSession.setActive(true);
         // A resource is loaded only when no player exists. A different track plays only if the old
         // player was released first, as stopPlayback and onCompletion do. With a paused player
         // this call resumes the same media.

@@ -54,7 +54,7 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
   private void showPermissionRationale(final Context context, final String permission)
   {
     AlertDialog dialog;
-    dialog = new AlertDialog.Builder( context, StyleResources.MyAlertDialogStyle ).create();
+    dialog = new AlertDialog.Builder( context, R.style.MyAlertDialogStyle ).create();
     dialog.setCancelable(true);
     dialog.setTitle(getString( StringIds.msg_title_allow_access));
     dialog.setMessage(getString( StringIds.msg_write_external));
@@ -72,7 +72,7 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
   private void showWriteSettingsDialog(final Context context, final String permission)
   {
     AlertDialog dialog;
-    dialog = new AlertDialog.Builder( context, StyleResources.MyAlertDialogStyle ).create();
+    dialog = new AlertDialog.Builder( context, R.style.MyAlertDialogStyle ).create();
     dialog.setCancelable(true);
     dialog.setTitle(getString( StringIds.msg_title_allow_access));
     dialog.setMessage(getString( StringIds.msg_write_settings));
@@ -294,7 +294,7 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
   // set as contact ringtone SECTION
   // ------------------------
 
-  protected boolean updateTitle()
+  protected boolean checkContactPermission()
   {
     // Returns false and starts a request with code 44 when any of storage, read-contacts or
     // write-contacts is missing. The contact picker then opens from onRequestPermissionsResult.

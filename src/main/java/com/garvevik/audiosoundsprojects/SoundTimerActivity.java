@@ -51,7 +51,7 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
     protected static String controlLaunchNumberKey = "CONTROL_LAUNCH_NUMBER";
 
     protected int hour, minute, second, launchNumber = 1, controlLaunchNumber;
-    protected TimePickerDialog timePickerDialog;
+    protected TimePickerDialog timerDialog;
     protected SleepTimer countDownTimer;
     protected SharedPreferences preferences;
     protected HashMap<String, String> appPackages = new HashMap<>();
@@ -61,7 +61,7 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
         public void onTimeSet(TimePicker view, int paramInt1, int paramInt2) {
             hour = paramInt1;
             minute = paramInt2;
-            timePickerDialog.setTitle(StringIds.set_timer);
+            timerDialog.setTitle(StringIds.set_timer);
             // hour and minute are kept in the fields so onDestroy can persist them as the next
             // default.
             long l = toMillis(hour, minute);
@@ -130,11 +130,11 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
                     // 0. Only then is playback stopped and the fade ended. If the service is not
                     // bound, the fade skips straight to cancelling the timer and finishing.
                     if (serviceBound) {
-                        soundPlayerService.adjustVolume(-5);
-                        if (soundPlayerService.volume != 0) {
+                        soundService.adjustVolume(-5);
+                        if (soundService.volume != 0) {
                             return;
                         }
-                        soundPlayerService.stopPlayback();
+                        soundService.stopPlayback();
                     }
                     // Reached only once the volume hits 0 or no service is bound. Cancelling here
                     // keeps the 200 ms repeating task from calling finish() again on later ticks.
@@ -155,8 +155,8 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
 
         private final GestureDetector gestureDetector;
 
-        public SwipeTouchListener() {
-            gestureDetector = new GestureDetector(getApplicationContext(), new SwipeGestureListener());
+        public SwipeTouchListener(Context context) {
+            gestureDetector = new GestureDetector(context, new SwipeGestureListener());
         }
 
         void onSwipeUp() {
@@ -283,7 +283,7 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
         controlLaunchNumber = preferences.getInt(controlLaunchNumberKey, 5);
         Log.d("ZDNPLX_MAIN", "launchNumber = " +  launchNumber);
         if (launchNumber == controlLaunchNumber) {
-            new AlertDialog.Builder(this, StyleResources.MyAlertDialogStyle)
+            new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                     .setTitle(StringIds.rate_dialog_title)
                     .setMessage(StringIds.rate_dialog_text)
                     .setNegativeButton(android.R.string.no, (dialog, paramInt) -> controlLaunchNumber += 30)
@@ -327,7 +327,7 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
                 // The current time is saved before the dialog is shown. The next suggestion is
                 // therefore timed from this moment whether or not the user accepts.
                 preferences.edit().putLong(SoundTimerActivity.lastSuggestionRemoveAdsDateKey, currentTime).apply();
-                new AlertDialog.Builder(this, StyleResources.MyAlertDialogStyle)
+                new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                         .setTitle(StringIds.remove_ads_dialog_title)
                         .setMessage(StringIds.remove_ads_dialog_text)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -341,11 +341,11 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
         }
     }
 
-    public void onTimerClicked() {
+    public void showTimerDialog() {
         if (isRemoveAds()) {
             showDialog(0);
         } else {
-            new AlertDialog.Builder(this, StyleResources.MyAlertDialogStyle)
+            new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                     .setTitle(StringIds.timer_upgrade_dialog_title)
                     .setMessage(StringIds.timer_upgrade_dialog_text)
                     .setPositiveButton(android.R.string.yes, (dialog, paramInt) -> purchaseRemoveAds())
@@ -375,52 +375,52 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
         // come from string resources.
         List<String> packages = new ArrayList<>(appPackages.keySet());
         Log.d("ZDNPLX_MAIN", "onNavigationItemSelected = " + appPackages.keySet());
-        if (id == IdResources.nav_app1) {
+        if (id == R.id.nav_app1) {
             if (packages.size() >= 4) {
                 appPackage = packages.get(0);
             } else {
                 appPackage = getString(StringIds.market_app1);
             }
             openApp(this, appPackage);
-        } else if (id == IdResources.nav_app2) {
+        } else if (id == R.id.nav_app2) {
             if (packages.size() >= 4) {
                 appPackage = packages.get(1);
             } else {
                 appPackage = getString(StringIds.market_app2);
             }
             openApp(this, appPackage);
-        } else if (id == IdResources.nav_app3) {
+        } else if (id == R.id.nav_app3) {
             if (packages.size() >= 4) {
                 appPackage = packages.get(2);
             } else {
                 appPackage = getString(StringIds.market_app3);
             }
             openApp(this, appPackage);
-        } else if (id == IdResources.nav_app4) {
+        } else if (id == R.id.nav_app4) {
             if (packages.size() >= 4) {
                 appPackage = packages.get(3);
             } else {
                 appPackage = getString(StringIds.market_app4);
             }
             openApp(this, appPackage);
-        } else if (id == IdResources.nav_remove_ads) {
+        } else if (id == R.id.nav_remove_ads) {
             purchaseRemoveAds();
 
-        } else if (id == IdResources.nav_share) {
+        } else if (id == R.id.nav_share) {
             shareApp();
-        } else if (id == IdResources.nav_rate) {
+        } else if (id == R.id.nav_rate) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             appPackage = getString(StringIds.market_rate_link) + getPackageName();
             intent.setData(Uri.parse(appPackage));
             startActivity(intent);
-        } else if (id == IdResources.nav_all_apps) {
+        } else if (id == R.id.nav_all_apps) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             appPackage = getString(StringIds.market_all_apps_link);
             intent.setData(Uri.parse(appPackage));
             startActivity(intent);
         }
 
-        DrawerLayout drawer = findViewById(IdResources.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -428,24 +428,24 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate inflates any views.
-        setTheme(StyleResources.AppTheme_NoActionBar);
+        setTheme(R.style.AppTheme_NoActionBar);
         super.onCreate(savedInstanceState);
-        Toolbar toolbar = findViewById(IdResources.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The saved timer time is restored here. It defaults to 0 hours and 20 minutes.
         minute = preferences.getInt(timerMinuteKey, 20);
         hour = preferences.getInt(timerHourKey, 0);
-        DrawerLayout drawer = findViewById(IdResources.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, StringIds.navigation_drawer_open, StringIds.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = findViewById(IdResources.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         showRateDialogIfNeeded();
         showRemoveAdsSuggestion();
-        timingLogger.addSplit("AbstractActivity");
+        startupProfiler.addSplit("AbstractActivity");
     }
 
     @Override
