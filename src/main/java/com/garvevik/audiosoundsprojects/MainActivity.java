@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.ContextMenu;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -275,7 +276,17 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         mainLayout.setBackgroundResource(getResources().getIdentifier("d" + (currentSoundPosition + 1), "drawable", getPackageName()));
 
         //swipe gestures
-        mainLayout.setOnTouchListener(new SwipeTouchListener(MainActivity.this));
+        mainLayout.setOnTouchListener(new SwipeTouchListener(MainActivity.this) {
+            @Override
+            public void onSwipeLeft() {
+                nextSound(mainLayout);
+            }
+
+            @Override
+            public void onSwipeRight() {
+                previousSound(mainLayout);
+            }
+        });
         mainLayout.setOnClickListener(contextClickListener);
         registerForContextMenu(mainLayout);
 
@@ -556,6 +567,17 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         // a GAIN resume only playback that focus loss paused, never playback the user stopped.
         playImageButton.performClick();
 
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        getMenuInflater().inflate(R.menu.main, menu);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        return onOptionsItemSelected(item);
     }
 
     private View.OnClickListener contextClickListener = new View.OnClickListener() {

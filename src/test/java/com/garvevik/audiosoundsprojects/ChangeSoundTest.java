@@ -1,0 +1,33 @@
+package com.garvevik.audiosoundsprojects;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangeSoundTest {
+
+    static void fling(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
+    }
+
+    @Test
+    public void swipeLeftGoesToTheNextSoundAndSwipeRightBack() {
+        MainActivity activity = StartApp.launch().get();
+        View layout = activity.findViewById(R.id.main_constraint_layout);
+        fling(layout, 250, 50);
+        assertEquals("Ocean Waves", activity.getTitle().toString());
+        assertEquals("d2", StartApp.backgroundName(layout));
+        fling(layout, 50, 250);
+        assertEquals("Rain", activity.getTitle().toString());
+    }
+}
