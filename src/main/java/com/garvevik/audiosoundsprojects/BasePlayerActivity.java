@@ -74,6 +74,7 @@ public abstract class BasePlayerActivity extends AppCompatActivity {
         }
     }
 
+    /** Shows the paid purchase: the subclasses hide their remove-ads items. */
     protected void updateRemoveAdsMenuItem() {
     }
 
