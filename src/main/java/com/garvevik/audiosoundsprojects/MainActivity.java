@@ -527,11 +527,12 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
             } else {
                 playImageButton.setBackgroundResource(R.drawable.media_play);
             }
-            // The service is the source of truth for the track and the loop mode after the
-            // activity returns. The range check guards against an index the service reports before
-            // any track was played.
-            currentSoundPosition = soundService.getTrackIndex();
-            repeatEnabled = soundService.isLooping();
+            // The service is the source of truth for the track and the loop mode while it plays. A
+            // service that does not play keeps its last track, so then the sound picked here stays.
+            if (soundService.isPlaying()) {
+                currentSoundPosition = soundService.getTrackIndex();
+                repeatEnabled = soundService.isLooping();
+            }
             if (currentSoundPosition >= 0 && currentSoundPosition < getResources().getStringArray(R.array.sounds_array).length) {
                 setTitle(currentSoundTitle = getResources().getStringArray(R.array.sounds_array)[currentSoundPosition]);
                 mainLayout.setBackgroundResource(getResources().getIdentifier("d" + (currentSoundPosition + 1), "drawable", getPackageName()));

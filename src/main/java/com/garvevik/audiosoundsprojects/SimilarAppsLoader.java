@@ -25,14 +25,11 @@ public class SimilarAppsLoader {
     public String readFileToString(File file) {
         String fileContent = "";
         if (file != null && file.exists()) {
-            InputStream is;
-            try {
-                is = new FileInputStream(file);
+            try (InputStream is = new FileInputStream(file)) {
                 // The buffer is sized from available(), and a single read() call fills it.
                 int size = is.available();
                 byte[] buffer = new byte[size];
                 is.read(buffer);
-                is.close();
                 fileContent = new String(buffer, "UTF-8");
             } catch (IOException e) {
                 e.printStackTrace();

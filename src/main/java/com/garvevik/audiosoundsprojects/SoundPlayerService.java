@@ -206,6 +206,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (player != null) {
             player.release();
             player = null;
@@ -310,6 +311,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
     }
 
     public void stopPlayback(){
+        timer.cancel();
         if (player != null) {
             player.stop();
             player.release();
@@ -324,8 +326,10 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
     public boolean onError(MediaPlayer subplayer, int what, int extra) {
         Log.d("SOUNDS_MEDIA", "MediaPlayer onError what="+what+" extra="+extra);
         // Returning true marks the error as handled, so MediaPlayer does not go on to call
-        // onCompletion for this failure.
-        subplayer.reset();
+        // onCompletion for this failure. The player is released and nulled so that the next play
+        // prepares a new one.
+        subplayer.release();
+        player = null;
         return true;
     }
     @Override

@@ -172,18 +172,16 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
       dstDir.mkdirs(); // make it if is not existing
 
       byte[] buffer = new byte[1024];
-      FileInputStream fis = assetFileDescriptor.createInputStream();
-      FileOutputStream fos = new FileOutputStream(dst);
-
-      int len;
-      while ((len = fis.read(buffer)) != -1)
+      // Closing the input stream closes the descriptor too.
+      try (FileInputStream fis = assetFileDescriptor.createInputStream();
+           FileOutputStream fos = new FileOutputStream(dst))
       {
-        fos.write(buffer, 0, len);
+        int len;
+        while ((len = fis.read(buffer)) != -1)
+        {
+          fos.write(buffer, 0, len);
+        }
       }
-
-      // The stream is closed only on success. The input stream and descriptor are never closed
-      // here.
-      fos.close();
     }
     catch (IOException e)
     {
@@ -212,8 +210,12 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
     Uri uri = MediaStore.Audio.Media.getContentUriForPath(dst.getAbsolutePath());
     // remove any previous media entry for this file
     getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{dst.getAbsolutePath()});
-    // Insert can return null. The null would then be passed on as the default ringtone URI.
+    // Insert can return null. Then the default stays as it was.
     Uri newUri = getContentResolver().insert(uri, values);
+    if (newUri == null)
+    {
+      return;
+    }
     //save the custom sound as a ringtone
     RingtoneManager.setActualDefaultRingtoneUri(this, type, newUri);
 
@@ -467,9 +469,13 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
     switch (requestCode)
     {
       case 44: //RC_MULTIPLE_PERMISSIONS
-        // Only the first grant result is checked, even though up to three permissions may have
-        // been requested together.
-        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
+        // Up to three permissions may have been requested together, and each must be granted.
+        boolean allGranted = grantResults.length > 0;
+        for (int grantResult : grantResults)
+        {
+          allGranted &= grantResult == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted)
         {
           Log.d(logTag, "onRequestPermissionsResult PERMISSION GRANTED RC_MULTIPLE_PERMISSIONS");
 
@@ -488,10 +494,12 @@ public abstract class SoundSettingsActivity extends SoundTimerActivity
         if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
         {
           Log.d("ZDNPLX_MAIN", "onRequestPermissionsResult PERMISSION GRANTED WRITE_EXTERNAL_STORAGE");
-          // A storage grant does not resume applySoundAs directly. It continues only to the
-          // write-settings check, and the sound is applied later in onResume if the settings
-          // dialog was shown.
-          checkWriteSettingsPermission();
+          // A storage grant continues to the write-settings check. The sound is applied now when
+          // write-settings access is there, else in onResume after the settings dialog.
+          if (checkWriteSettingsPermission())
+          {
+            applySoundAs(selectedPosition, selectedType, selectedDirectory);
+          }
         }
         else
         {

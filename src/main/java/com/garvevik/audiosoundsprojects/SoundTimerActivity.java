@@ -196,13 +196,11 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
                         }
                     } else {
                         if (Math.abs(diffY) > 100 && Math.abs(velocityY) > 100) {
-                            // A positive diffY means the finger moved down the screen, yet this
-                            // calls onSwipeUp. The negative branch calls onSwipeDown in the same
-                            // way.
+                            // A positive diffY means the finger moved down the screen.
                             if (diffY > 0) {
-                                onSwipeUp();
-                            } else {
                                 onSwipeDown();
+                            } else {
+                                onSwipeUp();
                             }
                         }
                     }
@@ -451,6 +449,9 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The launch count goes up once for each destroy, not once for each process start. The new
         // count is saved together with the control count and the last timer time.
         launchNumber++;

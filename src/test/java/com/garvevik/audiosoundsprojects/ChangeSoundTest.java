@@ -14,16 +14,20 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangeSoundTest {
 
-    static void fling(View view, float fromX, float toX) {
+    static void fling(View view, float fromX, float fromY, float toX, float toY) {
         long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 200, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 200, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     @Test
@@ -50,10 +54,45 @@ public class ChangeSoundTest {
     public void swipeLeftGoesToTheNextSoundAndSwipeRightBack() {
         MainActivity activity = StartApp.launch().get();
         View layout = activity.findViewById(R.id.main_constraint_layout);
-        fling(layout, 250, 50);
+        fling(layout, 250, 200, 50, 200);
         assertEquals("Ocean Waves", activity.getTitle().toString());
         assertEquals("d2", StartApp.backgroundName(layout));
-        fling(layout, 50, 250);
+        fling(layout, 50, 200, 250, 200);
         assertEquals("Rain", activity.getTitle().toString());
+    }
+
+    @Test
+    public void verticalSwipesReachTheirOwnDirection() {
+        MainActivity activity = StartApp.launch().get();
+        View layout = activity.findViewById(R.id.main_constraint_layout);
+        List<String> swipes = new ArrayList<>();
+        layout.setOnTouchListener(activity.new SwipeTouchListener(activity) {
+            @Override
+            void onSwipeUp() {
+                swipes.add("up");
+            }
+
+            @Override
+            void onSwipeDown() {
+                swipes.add("down");
+            }
+        });
+        fling(layout, 200, 100, 200, 300);
+        fling(layout, 200, 300, 200, 100);
+        assertEquals(List.of("down", "up"), swipes);
+    }
+
+    @Test
+    public void aSoundPickedWithoutPlayingStaysAfterAnotherScreen() {
+        ActivityController<MainActivity> controller = StartApp.launch();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.button_next).performClick();
+        activity.findViewById(R.id.button_next).performClick();
+        controller.pause().resume();
+        assertEquals("Forest Birds", activity.getTitle().toString());
+        assertEquals("d3", StartApp.backgroundName(activity.findViewById(R.id.main_constraint_layout)));
+        activity.findViewById(R.id.button_play).performClick();
+        assertEquals(2, activity.soundService.getTrackIndex());
+        assertTrue(activity.soundService.isLooping());
     }
 }

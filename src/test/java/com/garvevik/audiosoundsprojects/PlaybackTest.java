@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -44,6 +46,21 @@ public class PlaybackTest {
         assertFalse(service.isPlaying());
         assertEquals("media_play", backgroundName(play));
         assertTrue(shadowOf(service).isForegroundStopped());
+    }
+
+    @Test
+    public void playAfterAPlayerErrorPlaysAgain() {
+        MainActivity activity = StartApp.launch().get();
+        View play = activity.findViewById(R.id.button_play);
+        play.performClick();
+        SoundPlayerService service = activity.soundService;
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(service, "player"));
+        player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(service.isPlaying());
+        play.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.isPlaying());
     }
 
     @Test

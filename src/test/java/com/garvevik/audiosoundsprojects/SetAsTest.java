@@ -2,6 +2,7 @@ package com.garvevik.audiosoundsprojects;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,20 @@ public class SetAsTest {
         assertTrue(media.rows.get(entry).getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         assertEquals(entry.toString(), Settings.System.getString(activity.getContentResolver(), Settings.System.ALARM_ALERT));
         assertEquals("\"Ocean Waves\" is set as the alarm sound", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedMediaEntryLeavesTheDefaultSound() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SystemProvider media = SystemProvider.register(MediaStore.AUTHORITY, new String[]{});
+        media.refusesInserts = true;
+        MainActivity activity = StartApp.launch().get();
+        Settings.System.putString(activity.getContentResolver(), Settings.System.ALARM_ALERT, "content://media/internal/audio/media/3");
+        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
+        writeSettings(activity, AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).clickMenuItem(R.id.action_alarm);
+        assertEquals("content://media/internal/audio/media/3", Settings.System.getString(activity.getContentResolver(), Settings.System.ALARM_ALERT));
+        assertNotEquals("\"Rain\" is set as the alarm sound", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

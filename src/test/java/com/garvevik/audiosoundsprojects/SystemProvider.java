@@ -15,11 +15,13 @@ import java.util.Map;
 
 /**
  * Plays a system provider (media or contacts) the way it answers an app that targets SDK 29: rows
- * kept in memory by uri, found by their _data path; a query answers with the given row.
+ * kept in memory by uri, found by their _data path; a query answers with the given row; an insert
+ * fails, answering null, where it refuses inserts.
  */
 class SystemProvider extends ContentProvider {
     final Map<Uri, ContentValues> rows = new LinkedHashMap<>();
     private final MatrixCursor row;
+    boolean refusesInserts;
 
     private SystemProvider(String[] columns, Object... values) {
         row = new MatrixCursor(columns);
@@ -49,6 +51,9 @@ class SystemProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refusesInserts) {
+            return null;
+        }
         Uri item = ContentUris.withAppendedId(uri, rows.size() + 1);
         rows.put(item, values);
         return item;

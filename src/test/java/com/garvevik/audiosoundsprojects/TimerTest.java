@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +61,20 @@ public class TimerTest {
         assertTrue(activity.isFinishing());
         assertEquals(0, activity.soundService.volume);
         assertFalse(activity.soundService.isPlaying());
+    }
+
+    @Test
+    public void aClosedScreensTimerRunsNoMore() throws Exception {
+        Billing.setPaid(true);
+        ActivityController<MainActivity> controller = StartApp.launch();
+        MainActivity activity = controller.get();
+        TimePickerDialog timer = openTimer(activity);
+        timer.updateTime(0, 1);
+        click(timer, DialogInterface.BUTTON_POSITIVE);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Thread.sleep(1000);
+        assertFalse(activity.isFinishing());
     }
 
     @Test
