@@ -104,19 +104,19 @@ public class SimilarAppsLoader {
                 // allKeys. Removing the picked key from both lists prevents the same package from
                 // being picked twice.
                 int randomIndex = new Random().nextInt(allSize);
-                String pgckageId = allKeys.get(randomIndex);
-                Log.d("ZDNPLX_JSON", "packageId = " + pgckageId);
+                String packageId = allKeys.get(randomIndex);
+                Log.d("ZDNPLX_JSON", "packageId = " + packageId);
 
-                HashMap<String, String> langMap = allMap.get(pgckageId);
+                HashMap<String, String> langMap = allMap.get(packageId);
                 String finalName = null;
                 if (langMap != null)
                     finalName = langMap.get(language);
                 if (finalName == null)
                     finalName = langMap.get("en");
-                finalMap.put(pgckageId, finalName);
+                finalMap.put(packageId, finalName);
 
-                allMap.remove(pgckageId);
-                allKeys.remove(pgckageId);
+                allMap.remove(packageId);
+                allKeys.remove(packageId);
             }
         }
 

@@ -185,7 +185,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
     public void onCreate() {
         super.onCreate();
         Log.d("SOUNDS_MEDIA", "onCreate");
-        createNotificationChannel2();
+        createNotificationChannel();
         // Create a new MediaSession.
         mediaSession = new MediaSessionCompat(this, "MusicService");
         mediaSession.setCallback(new MediaSessionCallback());
@@ -240,7 +240,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "CHANNEL_1")
                 .setStyle(mediaStyle)
                 .setContentTitle(getResources().getStringArray(R.array.sounds_array)[trackIndex])
-                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.drawable.ic_stat_play : DrawableResources2.ic_launcher)
+                .setSmallIcon(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? R.drawable.ic_stat_play : DrawableResources.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("d"+ String.valueOf(trackIndex+1), "drawable", getPackageName())))
                 .setContentIntent(pendingIntent) // the PendingIntent that's fired when the user clicks on the notification
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
@@ -260,7 +260,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
     }
 
 
-    public void createNotificationChannel2() {
+    public void createNotificationChannel() {
         // Create the NotificationChannel, but only on API 26+ because the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager;

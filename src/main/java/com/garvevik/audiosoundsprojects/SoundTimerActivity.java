@@ -58,20 +58,20 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
 
     protected TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
         @Override
-        public void onTimeSet(TimePicker view, int paramInt1, int paramInt2) {
-            hour = paramInt1;
-            minute = paramInt2;
+        public void onTimeSet(TimePicker view, int selectedHour, int selectedMinute) {
+            hour = selectedHour;
+            minute = selectedMinute;
             timerDialog.setTitle(StringIds.set_timer);
             // hour and minute are kept in the fields so onDestroy can persist them as the next
             // default.
-            long l = toMillis(hour, minute);
+            long timerMillis = toMillis(hour, minute);
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
             // A zero duration (0:00) only cancels any running timer and starts no new one. The
             // title then shows the picked time.
-            if (l != 0L) {
-                countDownTimer = new SleepTimer(l, 1000L);
+            if (timerMillis != 0L) {
+                countDownTimer = new SleepTimer(timerMillis, 1000L);
                 countDownTimer.start();
             }
             updateTitle();
@@ -284,8 +284,8 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
             new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                     .setTitle(StringIds.rate_dialog_title)
                     .setMessage(StringIds.rate_dialog_text)
-                    .setNegativeButton(android.R.string.no, (dialog, paramInt) -> controlLaunchNumber += 30)
-                    .setPositiveButton(android.R.string.yes, (dialog, paramInt) -> {
+                    .setNegativeButton(android.R.string.no, (dialog, which) -> controlLaunchNumber += 30)
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(getString(StringIds.market_rate_link) + getPackageName()));
                         startActivity(intent);
@@ -330,7 +330,7 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
                         .setMessage(StringIds.remove_ads_dialog_text)
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialog, int paramInt) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 purchaseRemoveAds();
                             }
                         })
@@ -346,7 +346,7 @@ public abstract class SoundTimerActivity extends BasePlayerActivity implements N
             new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
                     .setTitle(StringIds.timer_upgrade_dialog_title)
                     .setMessage(StringIds.timer_upgrade_dialog_text)
-                    .setPositiveButton(android.R.string.yes, (dialog, paramInt) -> purchaseRemoveAds())
+                    .setPositiveButton(android.R.string.yes, (dialog, which) -> purchaseRemoveAds())
                     .create().show();
         }
     }
