@@ -142,7 +142,7 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
 
     private void setupNavigationView(File jsonFile) {
         Log.d(LOG_TAG, "setupNavigationView");
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         if (launchNumber > 2) {
             //change first name to guaranteed counts
@@ -271,8 +271,8 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         currentSoundPosition = preferences.getInt(soundPositionKey, 0);
-        playImageButton = (ImageButton) findViewById(R.id.button_play);
-        mainLayout = (ConstraintLayout) findViewById(R.id.main_constraint_layout);
+        playImageButton = findViewById(R.id.button_play);
+        mainLayout = findViewById(R.id.main_constraint_layout);
         mainLayout.setBackgroundResource(getResources().getIdentifier("d" + (currentSoundPosition + 1), "drawable", getPackageName()));
 
         //swipe gestures
@@ -294,7 +294,7 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         // Focus is requested once, for the lifetime of the activity, and it is abandoned in
         // onDestroy.
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        SeekBar volumeControl = (SeekBar) findViewById(R.id.seekingBar_volume);
+        SeekBar volumeControl = findViewById(R.id.seekingBar_volume);
         // The seek bar uses the stream's own volume steps, so its progress can be passed straight
         // to setStreamVolume.
         volumeControl.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
@@ -511,7 +511,7 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
     @Override
     protected void updateRemoveAdsMenuItem() {
         super.updateRemoveAdsMenuItem();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         menu.findItem(R.id.nav_remove_ads).setVisible(!isRemoveAds());
     }

@@ -244,7 +244,7 @@ public class SoundPlayerService extends MediaBrowserServiceCompat implements Med
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), getResources().getIdentifier("d"+ String.valueOf(trackIndex+1), "drawable", getPackageName())))
                 .setContentIntent(pendingIntent) // the PendingIntent that's fired when the user clicks on the notification
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 ;
         builder.addAction(previousAction);
         // The middle button toggles: pause while audio plays, play otherwise.
