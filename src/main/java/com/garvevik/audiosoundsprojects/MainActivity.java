@@ -524,14 +524,12 @@ public class MainActivity extends SoundSettingsActivity implements AudioManager.
         if (serviceBound) {
             if (soundService.isPlaying()) {
                 playImageButton.setBackgroundResource(R.drawable.media_pause);
-            } else {
-                playImageButton.setBackgroundResource(R.drawable.media_play);
-            }
-            // The service is the source of truth for the track and the loop mode while it plays. A
-            // service that does not play keeps its last track, so then the sound picked here stays.
-            if (soundService.isPlaying()) {
+                // The service is the source of truth for the track and the loop mode while it plays. A
+                // service that does not play keeps its last track, so then the sound picked here stays.
                 currentSoundPosition = soundService.getTrackIndex();
                 repeatEnabled = soundService.isLooping();
+            } else {
+                playImageButton.setBackgroundResource(R.drawable.media_play);
             }
             if (currentSoundPosition >= 0 && currentSoundPosition < getResources().getStringArray(R.array.sounds_array).length) {
                 setTitle(currentSoundTitle = getResources().getStringArray(R.array.sounds_array)[currentSoundPosition]);
